@@ -1,5 +1,6 @@
 package renmevia.saad.el.ghamidi;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -26,7 +27,6 @@ import java.lang.reflect.Field;
 import unnamed.AdListener;
 import unnamed.AdRequest;
 import unnamed.AdRequestBuilder;
-import unnamed.AlertDialogBuilder;
 import unnamed.EventBuilder;
 import unnamed.InterstitialAd;
 import unnamed.ScreenViewBuilder;
@@ -255,12 +255,12 @@ public class MainActivity extends AppCompatActivity {
     // Let the user know the internet is off
     final void showNoNetworkDialog  () {
         // Build an alert to send them to settings
-        AlertDialogBuilder alertDialog = new AlertDialogBuilder(this);
-        alertDialog.a(getString(R.string.suspendu));
-        alertDialog.b(getString(R.string.interstitial_ad_unit_id));
-        alertDialog.a(getString(R.string.my_email), null);
-        alertDialog.b();
-        alertDialog.c();
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+        alertDialog.setTitle(getString(R.string.suspendu));
+        alertDialog.setMessage(getString(R.string.interstitial_ad_unit_id));
+        alertDialog.setPositiveButton(getString(R.string.my_email), null);
+        alertDialog.create();
+        alertDialog.show();
     }
 
     @Override
@@ -299,7 +299,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onDestroy() {
         // Clean up the ad
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
 
         // Remove any active dialog windows
@@ -357,7 +357,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onPause() {
         // Pause any ad
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
 
         // The interstitial is shown after super.onPause, so it appears as this activity leaves the
@@ -376,7 +376,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Resume any ad
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
 
         // Analytics: Set screen name.

@@ -37,8 +37,8 @@ import java.util.HashMap;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import unnamed.aal;
-import unnamed.aam;
+import unnamed.AdRequest;
+import unnamed.AdRequestBuilder;
 import unnamed.DikrAdapter;
 import unnamed.DikrXmlParser;
 import unnamed.MediaItem;
@@ -239,8 +239,8 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.OnC
 
         adView = (AdView) findViewById(R.id.adView);
 
-        aal request = new aam()
-                .b(aal.a)
+        AdRequest request = new AdRequestBuilder()
+                .b(AdRequest.a)
                 .b(getString(R.string.site)).a();
 
         adView.a(request);
