@@ -78,7 +78,7 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.OnC
     ProgressBar progressBar;
     //list sourates
     private ListView playlistView;
-    MediaItem[] items;
+    MediaItem[] items = new MediaItem[0];
     int currentIndex;
     AudioManager audioManager;
 
@@ -287,26 +287,36 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.OnC
     }
 
     private void setupList() {
-        loadDikrs();
-        int size = sourateList.size();
-        items = new MediaItem[size];
+        // The playlist is fetched on a worker thread so a slow network does not freeze the screen;
+        // the rows are built back on the UI thread. Until then items is empty.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                loadDikrs();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        int size = sourateList.size();
+                        items = new MediaItem[size];
 
-        for (int i = 0; i < items.length; i++) {
-            // Numbering is 1-based and uses the "N- name" form that showStatus parses.
-            items[i] = new MediaItem(i + 1 + "- " + sourateList.get(i).get(nameKey), sourateList.get(i).get(urlKey));
-        }
+                        for (int i = 0; i < items.length; i++) {
+                            // Numbering is 1-based and uses the "N- name" form that showStatus parses.
+                            items[i] = new MediaItem(i + 1 + "- " + sourateList.get(i).get(nameKey), sourateList.get(i).get(urlKey));
+                        }
 
-        DikrAdapter dikrAdapter = new DikrAdapter(PlayerActivity.this, R.layout.list_row_media, items);
-        playlistView.setAdapter(dikrAdapter);
+                        DikrAdapter dikrAdapter = new DikrAdapter(PlayerActivity.this, R.layout.list_row_media, items);
+                        playlistView.setAdapter(dikrAdapter);
+                    }
+                });
+            }
+        }).start();
     }
 
     private void loadDikrs() {
-        // 1. permission to read from the network is needed here apply to the page from StrictMode.
-        // DO NOT EVER DO THIS IN A LIVE APP!
+        // 1. StrictMode permits everything on the calling thread, the worker thread that setupList
+        // starts; network reads are not barred there anyway.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                 .permitAll().build();
-        // This lets the blocking network fetch below run on the UI thread, since onCreate calls it
-        // there.
         StrictMode.setThreadPolicy(policy);
 
         // 2. parse the XML from the web
@@ -366,6 +376,7 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.OnC
         ((ImageButton) findViewById(R.id.buttonPlay)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (items.length == 0) return;
                 isConnected = isNetworkAvailable();
                 if (isConnected) {
                     if (mediaPlayer != null) {
@@ -404,6 +415,7 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.OnC
         ((ImageButton) findViewById(R.id.buttonNext)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (items.length == 0) return;
                 isConnected = isNetworkAvailable();
                 if (isConnected) {
                     // Next wraps from the last item to the first; previous wraps from the first to
@@ -428,6 +440,7 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.OnC
         ((ImageButton) findViewById(R.id.buttonPrevious)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (items.length == 0) return;
                 isConnected = isNetworkAvailable();
                 if (isConnected) {
                     if (currentIndex - 1 > -1) {
@@ -471,6 +484,7 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.OnC
                 mediaPlayer.stop();
             }
             mediaPlayer.reset();
+            mediaPlayer.release();
             mediaPlayer = null;
 
             if (progressUpdater != null) {
@@ -707,6 +721,7 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.OnC
                 mp.start();
             } catch (IllegalStateException e) {
                 onError(mp, -1, -1);
+                return;
             }
 
             TextView total = (TextView) findViewById(R.id.totalTime);

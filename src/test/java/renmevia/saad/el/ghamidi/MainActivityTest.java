@@ -89,13 +89,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void enterOpensPlayerWithLoadingDialogOrAlertsWhenOffline() {
+    public void enterOpensPlayerWithLoadingDialogOrAlertsWhenOffline() throws InterruptedException {
         activity.findViewById(R.id.btn_enter).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         Intent player = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, player.getFlags());
         PlayerActivity opened = Robolectric.buildActivity(PlayerActivity.class, player).setup().get();
+        PlayerActivityTest.awaitPlaylist(opened);
         assertEquals(3, ((ListView) opened.findViewById(R.id.listViewP)).getCount());
 
         networkOff();

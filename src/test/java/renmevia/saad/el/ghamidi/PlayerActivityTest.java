@@ -27,6 +27,7 @@ import android.widget.TextView;
 import coran.abderrahman.soudais.R;
 
 import java.io.IOException;
+import java.net.Socket;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -65,14 +66,23 @@ public class PlayerActivityTest {
     }
 
     @Before
-    public void open() {
+    public void open() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
                 .setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         controller = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
         activity = controller.get();
+        awaitPlaylist(activity);
         for (MediaItem item : activity.items) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(item.getUrl()),
                     new ShadowMediaPlayer.MediaInfo(DURATION, PREPARATION));
+        }
+    }
+
+    /** The playlist arrives from a worker thread; this waits up to five seconds for its rows. */
+    static void awaitPlaylist(PlayerActivity player) throws InterruptedException {
+        for (int tries = 0; player.items.length == 0 && tries < 500; tries++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
@@ -104,12 +114,31 @@ public class PlayerActivityTest {
     }
 
     @Test
-    public void playlistRowsComeFromTheServedXml() {
+    public void playlistRowsComeFromTheServedXml() throws Exception {
         ListView list = activity.findViewById(R.id.listViewP);
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("1- Morning", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
         assertEquals("3- Night", ((TextView) list.getAdapter().getView(2, null, list)).getText().toString());
         assertEquals("http://127.0.0.1:8765/night.wav", activity.items[2].getUrl());
+
+        // A half-sent request holds the server: the screen opens without waiting for the playlist,
+        // and its rows come once the server answers. Were the fetch on the UI thread, the stall
+        // would end only by the timer.
+        Socket stall = new Socket("127.0.0.1", 8765);
+        stall.getOutputStream().write("GET /dikrs.xml HTTP/1.1\r\n".getBytes());
+        Thread.sleep(200);
+        new Thread(() -> {
+            try {
+                Thread.sleep(3000);
+                stall.close();
+            } catch (Exception ignored) {
+            }
+        }).start();
+        PlayerActivity stalled = Robolectric.buildActivity(PlayerActivity.class).setup().get();
+        assertEquals(0, stalled.items.length);
+        stall.close();
+        awaitPlaylist(stalled);
+        assertEquals(3, ((ListView) stalled.findViewById(R.id.listViewP)).getCount());
     }
 
     @Test
@@ -148,6 +177,15 @@ public class PlayerActivityTest {
 
     @Test
     public void nextAndPreviousWrapAround() {
+        // An empty playlist leaves play, next and previous with nothing to start.
+        MediaItem[] served = activity.items;
+        activity.items = new MediaItem[0];
+        for (int id : new int[] {R.id.buttonPlay, R.id.buttonNext, R.id.buttonPrevious}) {
+            click(id);
+        }
+        assertNull(activity.mediaPlayer);
+        activity.items = served;
+
         playRow(2);
         click(R.id.buttonNext);
         assertEquals(0, activity.currentIndex);
