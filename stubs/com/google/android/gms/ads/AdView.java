@@ -5,8 +5,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import unnamed.AdRequest;
-
 public class AdView extends View {
 
     public AdView(Context context, AttributeSet attrs) {
@@ -14,7 +12,7 @@ public class AdView extends View {
     }
 
     // Loads a banner for the request; the stand-in has none to load.
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
     }
 
     public void resume() {

@@ -18,17 +18,16 @@ import android.view.ViewConfiguration;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import coran.abderrahman.soudais.R;
 
 import java.lang.reflect.Field;
 
-import unnamed.AdListener;
-import unnamed.AdRequest;
-import unnamed.AdRequestBuilder;
 import unnamed.EventBuilder;
-import unnamed.InterstitialAd;
 import unnamed.ScreenViewBuilder;
 import unnamed.Tracker;
 
@@ -87,32 +86,32 @@ public class MainActivity extends AppCompatActivity {
         adView = (AdView) findViewById(R.id.adView);
 
         // Build an ad request and show it
-        AdRequest r = new AdRequestBuilder()
-                .b(AdRequest.a)
-                .b(getString(R.string.site))
-                .a();
+        AdRequest r = new AdRequest.Builder()
+                .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+                .addTestDevice(getString(R.string.site))
+                .build();
 
-        adView.a(r);
+        adView.loadAd(r);
     }
 
     private InterstitialAd createInterstitialAd () {
         // Create the interstitial ad
         InterstitialAd i = new InterstitialAd(this);
-        i.a(getString(R.string.gcm_defaultSenderId));
+        i.setAdUnitId(getString(R.string.gcm_defaultSenderId));
 
         // Set a listener to detect when the ad is done
-        i.a(new AdListener() {
+        i.setAdListener(new AdListener() {
 
             @Override
-            public void a() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
             }
 
             @Override
-            public void b() {
+            public void onAdClosed() {
             }
 
         });
@@ -121,21 +120,21 @@ public class MainActivity extends AppCompatActivity {
     }
 
     final void loadInterstitialAd () {
-        AdRequest r = new AdRequestBuilder()
-                .b(AdRequest.a)
-                .b(getString(R.string.site))
-                .a();
+        AdRequest r = new AdRequest.Builder()
+                .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+                .addTestDevice(getString(R.string.site))
+                .build();
 
-        interstitialAd.a(r);
+        interstitialAd.loadAd(r);
     }
 
     /**
-     * Nothing is shown unless the interstitial exists and a() returns true.
+     * Nothing is shown unless the interstitial exists and has loaded.
      */
     private void showInterstitialAd () {
         if (interstitialAd != null) {
-            if (interstitialAd.a()) {
-                interstitialAd.c();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
             }
         }
     }
@@ -149,9 +148,9 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View arg0) {
                 // Only do things if the internet is working
                 if (isNetworkAvailable() ) {
-                    // A new request is made only when both b() and a() return false. Otherwise the
+                    // A new request is made only when it is neither loading nor loaded. Otherwise the
                     // current interstitial state is left untouched.
-                    if (!interstitialAd.b() && !interstitialAd.a()) {
+                    if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
                         loadInterstitialAd();
                     }
                     // Show the loading dialog and go to the player

@@ -25,6 +25,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import coran.abderrahman.soudais.R;
@@ -37,8 +38,6 @@ import java.util.HashMap;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import unnamed.AdRequest;
-import unnamed.AdRequestBuilder;
 import unnamed.DikrAdapter;
 import unnamed.DikrXmlParser;
 import unnamed.MediaItem;
@@ -239,11 +238,11 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.OnC
 
         adView = (AdView) findViewById(R.id.adView);
 
-        AdRequest request = new AdRequestBuilder()
-                .b(AdRequest.a)
-                .b(getString(R.string.site)).a();
+        AdRequest request = new AdRequest.Builder()
+                .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+                .addTestDevice(getString(R.string.site)).build();
 
-        adView.a(request);
+        adView.loadAd(request);
     }
 
     private void initControls() {

@@ -1,6 +1,6 @@
 // Stand-in for the ad library's interstitial ad. With no ad network here, every load ends at once
 // with no ad, so it is never loaded and never shown.
-package unnamed;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 
@@ -14,34 +14,29 @@ public class InterstitialAd {
     public InterstitialAd(Context context) {
     }
 
-    // Sets the ad unit id.
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
-    // Sets the listener.
-    public void a(AdListener listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    // Loads an ad.
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
         if (listener != null) {
-            listener.a(ERROR_CODE_NO_FILL);
+            listener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
         }
     }
 
-    // Whether an ad is loaded.
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
-    // Whether an ad is loading.
-    public boolean b() {
+    public boolean isLoading() {
         return false;
     }
 
     // Shows the loaded ad; none is ever loaded here.
-    public void c() {
+    public void show() {
     }
 }
