@@ -1,12 +1,11 @@
 package renmevia.saad.el.ghamidi;
 
 import android.app.Application;
-import android.content.Context;
+
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 
 import coran.abderrahman.soudais.R;
-
-import unnamed.Analytics;
-import unnamed.Tracker;
 
 public class AnalyticsApplication extends Application {
 
@@ -19,7 +18,7 @@ public class AnalyticsApplication extends Application {
     public synchronized Tracker getTracker() {
 
         if (tracker == null) {
-            tracker = Analytics.a((Context) this).a(R.xml.global_tracker);
+            tracker = GoogleAnalytics.getInstance(this).newTracker(R.xml.global_tracker);
         }
 
         return tracker;

@@ -22,14 +22,12 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import coran.abderrahman.soudais.R;
 
 import java.lang.reflect.Field;
-
-import unnamed.EventBuilder;
-import unnamed.ScreenViewBuilder;
-import unnamed.Tracker;
 
 public class MainActivity extends AppCompatActivity {
 
@@ -60,7 +58,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void sendTrackingEvent(String label) {
         // Needs initTracker to have run first; tracker is null until the end of onCreate.
-        tracker.a(new EventBuilder().a("Action").b(label).a());
+        tracker.send(new HitBuilders.EventBuilder().setCategory("Action").setAction(label).build());
     }
 
     /**
@@ -382,10 +380,10 @@ public class MainActivity extends AppCompatActivity {
         Log.i(tag, "Setting Screen name: " + tag);
         // tracker is assigned in onCreate, which always runs before onResume, so it is non-null
         // here.
-        tracker.a("Screen~" + tag);
+        tracker.setScreenName("Screen~" + tag);
 
         // Send the screen view
-        tracker.a(new ScreenViewBuilder().a());
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         // Remove any active dialog windows
         if (dialogShown) {

@@ -1,22 +1,22 @@
 // Stand-in for the analytics library's entry point; its server can't be had here.
-package unnamed;
+package com.google.android.gms.analytics;
 
 import android.content.Context;
 
-public class Analytics {
+public class GoogleAnalytics {
 
-    private static Analytics instance;
+    private static GoogleAnalytics instance;
 
     // The one shared instance.
-    public static synchronized Analytics a(Context context) {
+    public static synchronized GoogleAnalytics getInstance(Context context) {
         if (instance == null) {
-            instance = new Analytics();
+            instance = new GoogleAnalytics();
         }
         return instance;
     }
 
     // A tracker for the configuration resource; the stand-in reads nothing from it.
-    public Tracker a(int configResId) {
+    public Tracker newTracker(int configResId) {
         return new Tracker();
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the analytics library's tracker: it writes each hit to the Android log instead of
 // sending it.
-package unnamed;
+package com.google.android.gms.analytics;
 
 import android.util.Log;
 
@@ -11,12 +11,11 @@ public class Tracker {
     private String screenName;
 
     // Sets the screen name that later hits carry.
-    public void a(String screenName) {
+    public void setScreenName(String screenName) {
         this.screenName = screenName;
     }
 
-    // Sends a hit.
-    public void a(Map<String, String> hit) {
+    public void send(Map<String, String> hit) {
         Log.i("Tracker", "screen=" + screenName + " " + hit);
     }
 }
