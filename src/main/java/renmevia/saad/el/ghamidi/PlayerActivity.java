@@ -38,10 +38,6 @@ import java.util.HashMap;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import unnamed.DikrAdapter;
-import unnamed.DikrXmlParser;
-import unnamed.MediaItem;
-
 /**
  * Single-screen player for a playlist loaded from XML. It streams each entry's url with one
  * MediaPlayer at a time and drives the seek bar, time labels and status text from that player's

@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import playlist.PlaylistServer;
-import unnamed.MediaItem;
 
 /**
  * The player screen's jobs, with PlayerActivity opened by the launcher's intent and its playlist

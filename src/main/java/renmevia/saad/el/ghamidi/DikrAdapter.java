@@ -1,4 +1,4 @@
-package unnamed;
+package renmevia.saad.el.ghamidi;
 
 import android.content.Context;
 import android.view.View;

@@ -1,4 +1,4 @@
-package unnamed;
+package renmevia.saad.el.ghamidi;
 
 import java.io.InputStream;
 import java.net.URL;

@@ -1,4 +1,4 @@
-package unnamed;
+package renmevia.saad.el.ghamidi;
 
 /**
  * One playlist entry: the row title ("N- name") and the address of its audio.
