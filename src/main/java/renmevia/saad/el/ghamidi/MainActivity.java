@@ -15,7 +15,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
@@ -81,7 +80,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void setupAdView () {
         // Find the ad view
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
 
         // Build an ad request and show it
         AdRequest r = new AdRequest.Builder()
@@ -140,10 +139,10 @@ public class MainActivity extends AppCompatActivity {
 
     private void setupPlayButton () {
         // Find the player button and open our player
-        ((ImageView)findViewById(R.id.btn_enter)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_enter).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Only do things if the internet is working
                 if (isNetworkAvailable() ) {
                     // A new request is made only when it is neither loading nor loaded. Otherwise the

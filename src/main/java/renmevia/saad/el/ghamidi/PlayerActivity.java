@@ -222,17 +222,17 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.OnC
     }
 
     private void bindViews() {
-        pauseButton = (ImageButton) findViewById(R.id.buttonPause);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        seekBar = (SeekBar) findViewById(R.id.seekbar);
-        nowPlayingText = (TextView) findViewById(R.id.mediaNowPlaying);
-        currentTimeText = (TextView) findViewById(R.id.currentTime);
-        playlistView = (ListView) findViewById(R.id.listViewP);
+        pauseButton = findViewById(R.id.buttonPause);
+        progressBar = findViewById(R.id.progressBar);
+        seekBar = findViewById(R.id.seekbar);
+        nowPlayingText = findViewById(R.id.mediaNowPlaying);
+        currentTimeText = findViewById(R.id.currentTime);
+        playlistView = findViewById(R.id.listViewP);
     }
 
     private void initAds() {
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
 
         AdRequest request = new AdRequest.Builder()
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
@@ -368,7 +368,7 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.OnC
     }
 
     private void setupPlayButton() {
-        ((ImageButton) findViewById(R.id.buttonPlay)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.buttonPlay).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (items.length == 0) return;
@@ -407,7 +407,7 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.OnC
     }
 
     private void setupNextButton() {
-        ((ImageButton) findViewById(R.id.buttonNext)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.buttonNext).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (items.length == 0) return;
@@ -432,7 +432,7 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.OnC
     }
 
     private void setupPreviousButton() {
-        ((ImageButton) findViewById(R.id.buttonPrevious)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.buttonPrevious).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (items.length == 0) return;
@@ -530,16 +530,16 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.OnC
 
             volume.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
-                public void onProgressChanged(SeekBar volume, int volumeLevel, boolean arg2) {
+                public void onProgressChanged(SeekBar volume, int volumeLevel, boolean fromUser) {
                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volumeLevel, 0);
                 }
 
                 @Override
-                public void onStartTrackingTouch(SeekBar arg0) {
+                public void onStartTrackingTouch(SeekBar volume) {
                 }
 
                 @Override
-                public void onStopTrackingTouch(SeekBar arg0) {
+                public void onStopTrackingTouch(SeekBar volume) {
                 }
             });
             builder.setTitle(getString(R.string.action_share));
@@ -719,7 +719,7 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.OnC
                 return;
             }
 
-            TextView total = (TextView) findViewById(R.id.totalTime);
+            TextView total = findViewById(R.id.totalTime);
             showStatus(getString(R.string.google_app_id));
             total.setText(formatTime(mediaPlayer.getDuration()));
             seekBar.setEnabled(true);
