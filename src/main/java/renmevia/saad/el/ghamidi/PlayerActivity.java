@@ -664,15 +664,15 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.OnC
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_contact:
-                MenuItem menuItem = menu.findItem(R.id.action_contact);
+                MenuItem autoAdvanceItem = menu.findItem(R.id.action_contact);
                 // This item toggles auto-advance; the title and toast show the new state.
                 if (autoAdvance) {
                     autoAdvance = false;
-                    menuItem.setTitle(getString(R.string.action_fb));
+                    autoAdvanceItem.setTitle(getString(R.string.action_fb));
                     Toast.makeText(PlayerActivity.this, getString(R.string.time), Toast.LENGTH_SHORT).show();
                 } else {
                     autoAdvance = true;
-                    menuItem.setTitle(getString(R.string.action_lecture_auto));
+                    autoAdvanceItem.setTitle(getString(R.string.action_lecture_auto));
                     Toast.makeText(PlayerActivity.this, getString(R.string.textCover), Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -681,16 +681,16 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.OnC
                 showVolumeDialog();
                 break;
             case R.id.action_lecture_auto_stop:
-                MenuItem menuItem1 = menu.findItem(R.id.action_lecture_auto_stop);
+                MenuItem repeatItem = menu.findItem(R.id.action_lecture_auto_stop);
                 // This toggles repeat of the current track, which onCompletion checks before
                 // auto-advance.
                 if (repeat) {
                     repeat = false;
-                    menuItem1.setTitle(getString(R.string.action_rate));
+                    repeatItem.setTitle(getString(R.string.action_rate));
                     Toast.makeText(PlayerActivity.this, getString(R.string.title_chargement), Toast.LENGTH_SHORT).show();
                 } else {
                     repeat = true;
-                    menuItem1.setTitle(getString(R.string.action_repetition));
+                    repeatItem.setTitle(getString(R.string.action_repetition));
                     Toast.makeText(PlayerActivity.this, getString(R.string.title1), Toast.LENGTH_SHORT).show();
                 }
                 break;
