@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import playlist.PlaylistServer;
 
 /**
- * The launcher screen's jobs, with MainActivity launched as Android's launcher does: from the
+ * The launcher screen's features, with MainActivity launched as Android's launcher does: from the
  * manifest's launcher intent, under AnalyticsApplication.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,8 +46,8 @@ import org.robolectric.shadows.util.DataSource;
 import playlist.PlaylistServer;
 
 /**
- * The player screen's jobs, with PlayerActivity opened by the launcher's intent and its playlist
- * fetched from the stand-in server. The host's shadow MediaPlayer plays each url.
+ * The player screen's features, with PlayerActivity opened by the launcher's intent and its
+ * playlist fetched from the stand-in server. The host's shadow MediaPlayer plays each url.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerActivityTest {
